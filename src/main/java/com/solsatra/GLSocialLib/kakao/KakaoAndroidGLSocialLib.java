@@ -357,7 +357,7 @@ public class KakaoAndroidGLSocialLib
 		{
 			KakaoResponseHandler handler = new KakaoResponseHandler(s_instance.m_context){
 				
-				public void onSuccess(Object result)
+				public void onSuccess(Object result) throws JSONException
 				{
 					// These lists are shared by every request and reset on each response, so they
 					// only reflect the latest one.
