@@ -162,6 +162,7 @@ public class KakaoAndroidGLSocialLib
 				}
 				catch (Exception e)
 				{
+					nativeOnKakaoDataError("KakaoAndroidGLSocialLib onFeedComplete exception: " + e.getMessage());
 					ConsoleAndroidGLSocialLib.Log_Error("KakaoAndroidGLSocialLib onFeedComplete exception: " + e.getMessage());
 				}
 			}
@@ -345,7 +346,7 @@ public class KakaoAndroidGLSocialLib
 	
 	/**
 	 * GET_FRIENDS_APP_ONLY returns the raw array. GET_ALL_FRIENDS returns every entry. Any other
-	 * scope splits app_user entries into appFriends and friends, and only GET_NON_APP_FRIENDS
+	 * scope splits the entries by app_user into appFriends and friends, and only GET_NON_APP_FRIENDS
 	 * sends friends back.
 	 */
 	private void friends(final int scope) {
@@ -394,9 +395,11 @@ public class KakaoAndroidGLSocialLib
 						try {
 							JSONObject userTemp = userArray.getJSONObject(i);
 							
-							// just add all these friends to app friends list!
+							// app users go to the app friends list, the others to friends
 							if (userTemp.optBoolean("app_user", false)) {
 								appFriends.add(userTemp);
+							} else {
+								friends.add(userTemp);
 							}
 							
 							if (scope == KakaoManager.GET_ALL_FRIENDS) {
@@ -419,13 +422,12 @@ public class KakaoAndroidGLSocialLib
 							boolean bAppUser = false;
 							for(int i=0; i<all.length() && !bAppUser; i++){
 								try {
-									JSONObject kakaoFriend = all.getJSONObject(i).getJSONObject("id");
+									String kakaoFriend = all.getJSONObject(i).getString("user_id");
 									JSONObject gameFriend = appFriends.get(j);
 									
-									// Match by text: the entry counts as matched when its
-									// serialized JSON contains the serialized "id" object of some
-									// response entry.
-									if(gameFriend.toString().contains(kakaoFriend.toString())) {
+									// The entry counts as matched when some response entry has
+									// the same "user_id".
+									if(kakaoFriend.equals(gameFriend.optString("user_id"))) {
 										
 										bAppUser = true;
 									}									

@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KakaoBridgeTest {
 
-	private static final String APP_USER = "{\"user_id\":\"11\",\"id\":{\"n\":11},\"app_user\":true}";
-	private static final String UNMATCHED_APP_USER = "{\"user_id\":\"22\",\"id\":22,\"app_user\":true}";
-	private static final String FRIENDS = "[" + APP_USER + "," + UNMATCHED_APP_USER + ",{\"user_id\":\"33\",\"id\":{\"n\":33}}]";
+	private static final String APP_USER = "{\"user_id\":\"11\",\"app_user\":true}";
+	private static final String NON_APP_USER = "{\"user_id\":\"33\",\"app_user\":false}";
+	private static final String FRIENDS = "[" + APP_USER + "," + NON_APP_USER + "]";
 	private static final String PROFILE = "{\"user_id\":\"7\",\"nickname\":\"Ann\"}";
 
 	private GameActivity game;
@@ -99,7 +99,7 @@ public class KakaoBridgeTest {
 		KakaoAndroidGLSocialLib.getFriends(KakaoManager.GET_ALL_FRIENDS);
 		KakaoAndroidGLSocialLib.getFriends(KakaoManager.GET_FRIENDS_APP_ONLY);
 		KakaoAndroidGLSocialLib.getFriends(KakaoManager.GET_NON_APP_FRIENDS);
-		assertEquals(List.of("load:" + FRIENDS, "load:" + FRIENDS, "load:[" + UNMATCHED_APP_USER + "]"), received());
+		assertEquals(List.of("load:" + FRIENDS, "load:" + FRIENDS, "load:[" + NON_APP_USER + "]"), received());
 
 		KakaoAndroidGLSocialLib.Logout();
 		received();

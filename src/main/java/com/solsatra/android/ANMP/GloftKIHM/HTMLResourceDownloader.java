@@ -41,8 +41,8 @@ public final class HTMLResourceDownloader
 	}
 	
 	/**
-	 * Only the first "http" on a line is handled, and the URL must end at a double quote on that
-	 * same line; otherwise charAt throws.
+	 * Only the first "http" on a line is handled; the URL ends at a double or single quote, or at
+	 * the end of the line.
 	 */
 	private String rewriteLine(String line)
 	{
@@ -54,7 +54,7 @@ public final class HTMLResourceDownloader
 			if (i != -1)
 			{
 				int k = i;
-				while (line.charAt(k) != '\"')
+				while (k < line.length() && line.charAt(k) != '\"' && line.charAt(k) != '\'')
 				{
 					++k;
 				}
@@ -76,20 +76,19 @@ public final class HTMLResourceDownloader
 		{
 			URL downloadUrl = new URL(url);
 			URLConnection connection = downloadUrl.openConnection();
-			BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
-			BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(savePath));
-
-			int b = 0;
-			while ((b = input.read()) != -1)
+			try (BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(savePath)))
 			{
-				output.write(b);
-				// Once set, this stays true even if a later resource fails.
-				downloaded = true;
-			}
+				int b = 0;
+				while ((b = input.read()) != -1)
+				{
+					output.write(b);
+					// Once set, this stays true even if a later resource fails.
+					downloaded = true;
+				}
 
-			output.flush();
-			output.close();
-			input.close();
+				output.flush();
+			}
 		}
 		
 		catch (IOException e)
@@ -112,6 +111,8 @@ public final class HTMLResourceDownloader
 		// Every file already in the directory is deleted before the new copy is written, even if
 		// this download then fails.
 		outputDir.mkdirs();
+		PrintWriter localCopy = null;
+		BufferedReader reader = null;
 		
 		try
 		{
@@ -125,15 +126,13 @@ public final class HTMLResourceDownloader
 			}
 
 			// Created before connecting, so a non-200 response leaves an empty file behind.
-			PrintWriter localCopy = new PrintWriter(new FileWriter(directory + "/" + fileName));
+			localCopy = new PrintWriter(new FileWriter(directory + "/" + fileName));
 			URL originalPage = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) originalPage.openConnection();
 			// 3000 ms limits apply to the page only; resource downloads set no timeouts.
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(3000);
 			connection.connect();
-			
-			BufferedReader reader = null;
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
@@ -150,12 +149,6 @@ public final class HTMLResourceDownloader
 				failed = true;
 			}
 			
-			if (reader != null)
-			{
-				reader.close();
-			}
-	
-			localCopy.close();
 			if (downloaded)
 			{
 				failed = false;
@@ -166,6 +159,24 @@ public final class HTMLResourceDownloader
 		{
 			failed = true;
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (localCopy != null)
+			{
+				localCopy.close();
+			}
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

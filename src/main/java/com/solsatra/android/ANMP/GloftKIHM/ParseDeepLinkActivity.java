@@ -13,14 +13,14 @@ import com.google.android.gms.plus.PlusShare;
 public class ParseDeepLinkActivity extends Activity {
 
 	/**
-	 * Returns null, so nothing starts, unless the id contains the package name. A live installer
-	 * instance takes priority over the game.
+	 * Returns null, so nothing starts, unless the id is given and contains the package name. A live
+	 * installer instance takes priority over the game.
 	 */
 	private Intent buildIntent(String id)
 	{
 		Intent intent;
 		
-		if(id.contains("com.solsatra.android.ANMP.GloftKIHM"))
+		if(id != null && id.contains("com.solsatra.android.ANMP.GloftKIHM"))
 		{
 			intent = new Intent();
 			if(GameInstaller.m_sInstance!= null)
