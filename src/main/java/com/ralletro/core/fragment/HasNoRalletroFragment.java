@@ -63,7 +63,7 @@ public class HasNoRalletroFragment extends Fragment {
         //app_name
         ((TextView) view.findViewById(ResMgr.getId("jj_installer_app_name"))).setText(ContextUtil.getAppName());
         if (ghostInfo != null) {
-            ((TextView) (view.findViewById(ResMgr.getId("jj_installer_app_version")))).setText(ContextUtil.getVersionName());
+            ((TextView) view.findViewById(ResMgr.getId("jj_installer_app_version"))).setText(ContextUtil.getVersionName());
 
             ImageView icon_view = view.findViewById(ResMgr.getId("jj_installer_icon"));
             Drawable icon = null;

@@ -101,8 +101,7 @@ public final class HTMLResourceDownloader
 	
 	private static String toLocal(String sourceUrl)
 	{
-		String resourceRef = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
-		return resourceRef;
+		return sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
 	}
 
 	public final void download()

@@ -48,11 +48,8 @@ public class ParseDeepLinkActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 
-        // Get calling intent
-        Intent thisIntent = getIntent();
-
         // Get the deep link id from the calling intent
-		String id = PlusShare.getDeepLinkId(thisIntent);
+		String id = PlusShare.getDeepLinkId(getIntent());
 		
 		Intent intent = buildIntent(id);
 		
