@@ -422,12 +422,12 @@ public class KakaoAndroidGLSocialLib
 							boolean bAppUser = false;
 							for(int i=0; i<all.length() && !bAppUser; i++){
 								try {
-									String kakaoFriend = all.getJSONObject(i).getString("user_id");
+									String kakaoFriendId = all.getJSONObject(i).getString("user_id");
 									JSONObject gameFriend = appFriends.get(j);
 									
 									// The entry counts as matched when some response entry has
 									// the same "user_id".
-									if(kakaoFriend.equals(gameFriend.optString("user_id"))) {
+									if(kakaoFriendId.equals(gameFriend.optString("user_id"))) {
 										
 										bAppUser = true;
 									}									
@@ -475,7 +475,7 @@ public class KakaoAndroidGLSocialLib
 		ConsoleAndroidGLSocialLib.Log_Debug("KakaoAndroidGLSocialLib: friends ids: " + ids);
 		String[] array = ids.split(",");
 		JSONObject obj = new JSONObject();
-		JSONArray a = new JSONArray();
+		JSONArray matchedFriends = new JSONArray();
 		
 		try
 		{
@@ -488,7 +488,7 @@ public class KakaoAndroidGLSocialLib
 						// getString throws when "user_id" is missing, which stops the whole lookup
 						// with a single error.
 						if((temp.getString("user_id") != null) && temp.getString("user_id").compareTo(array[i]) == 0) {
-							a.put(temp);
+							matchedFriends.put(temp);
 						}
 					}
 				}
@@ -497,13 +497,13 @@ public class KakaoAndroidGLSocialLib
 					if(temp != null) {
 						ConsoleAndroidGLSocialLib.Log_Debug("KakaoAndroidGLSocialLib: friend: " + temp.toString() + " userid: " + temp.getString("user_id"));
 						if((temp.getString("user_id")!=null) && temp.getString("user_id").compareTo(array[i]) == 0) {
-							a.put(temp);
+							matchedFriends.put(temp);
 						}
 					}
 				}
 			}
 			
-			obj.put("friends", a);
+			obj.put("friends", matchedFriends);
 		} catch (JSONException e)
 		{
 			nativeOnKakaoDataError(e.toString());
